@@ -89,11 +89,10 @@ public class WBActivity extends Activity {
             			sFacapi.GetTime("InitTvApiTimes=" + timer);
             			timer++;
             			mHandler.sendEmptyMessageDelayed(FACTORY_TEST_CHECK_TVAPI,CHECK_TVAPI_TIME);
-            		}else{
+            		}else if(sFacapi.ApiInitStatus()){
             			timer=0;
             			ATAction_Do();
-            		}
-            		if(timer > CheckApiTimes){
+            		}else{
             			Utils.LOG_I("Link Tv-Api-Service Error Exit AT APK");
             			endself();
             		}

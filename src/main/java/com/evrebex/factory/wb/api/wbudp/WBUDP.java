@@ -38,7 +38,6 @@ public class WBUDP {
 		if (wbUDP != null) {
 			Utils.LOG_I("WBUDP Final do");
 			if (datagramSocket != null) {
-				datagramSocket.disconnect();
 				datagramSocket.close();
 			}
 			wbUDP.interrupt();

@@ -1,0 +1,12 @@
+// Stand-in for the TV set's own system API (a device that no registry serves): see TvStandIn.
+package com.evrebex.tv.api.aidl;
+
+public class EntityInputSource {
+	public EnumInputSourceCategory category;
+	public int id;
+
+	public EntityInputSource(EnumInputSourceCategory category, int id) {
+		this.category = category;
+		this.id = id;
+	}
+}

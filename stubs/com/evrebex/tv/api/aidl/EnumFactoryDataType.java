@@ -1,0 +1,6 @@
+// Stand-in for the TV set's own system API (a device that no registry serves): see TvStandIn.
+package com.evrebex.tv.api.aidl;
+
+public enum EnumFactoryDataType {
+	FACTORY_DATA_TYPE_UUID
+}

@@ -1,0 +1,19 @@
+// Stand-in for the TV set's own system API (a device that no registry serves): see TvStandIn.
+package com.evrebex.tv.api.aidl;
+
+public enum EnumInputSourceCategory {
+	INPUTSOURCE_TV,
+	INPUTSOURCE_ATV,
+	INPUTSOURCE_DVBT,
+	INPUTSOURCE_DTMB,
+	INPUTSOURCE_DVBC,
+	INPUTSOURCE_DVBS,
+	INPUTSOURCE_ATSC,
+	INPUTSOURCE_HDMI,
+	INPUTSOURCE_AV,
+	INPUTSOURCE_SVIDEO,
+	INPUTSOURCE_YPBPR,
+	INPUTSOURCE_PC,
+	INPUTSOURCE_SCART,
+	INPUTSOURCE_APP
+}
