@@ -77,7 +77,11 @@ public class CvteFacAPI {
 	}
 
 	public void Finalize() {
-		this.Finalize();
+		try {
+			this.finalize();
+		} catch (Throwable throwable) {
+			throwable.printStackTrace();
+		}
 	}	
 
 	public ITvApiManager TvApi() {
@@ -163,7 +167,7 @@ public class CvteFacAPI {
 				break;
 			case UART_FINISH:
 				Utils.LOG_I("initserial UART_FINISH");
-				sSerialdev.onDestory();
+				if (sSerialdev != null) sSerialdev.onDestory();
 				break;
 			default:
 				break;

@@ -58,6 +58,7 @@ public class WBActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState)  {
 		skeylock = true;
 		super.onCreate(savedInstanceState);
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setsContext(this.getApplicationContext());
 		sFacapi = CvteFacAPI.getInstance(getsContext());
 	}
@@ -66,7 +67,6 @@ public class WBActivity extends Activity {
 	protected void onStart() {
         super.onStart();
         Utils.LOG_I("<ATScreen> onStart");
-        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.type=WindowManager.LayoutParams.TYPE_PRIORITY_PHONE;
         View v = View.inflate(this, R.layout.cvteatroot, null);
@@ -216,10 +216,14 @@ public class WBActivity extends Activity {
 		 Utils.LOG_I("CVTEWBAdjust cmd="+cmd);
          if(cmddata[0].equals("setpattern")){
 			 Utils.LOG_I("setpattern cmd="+cmd);
-			 int r=Integer.parseInt(cmddata[1]);
-			 int g=Integer.parseInt(cmddata[2]);
-			 int b=Integer.parseInt(cmddata[3]);
-			 SendPatMsg(r);
+			 try {
+				 int r=Integer.parseInt(cmddata[1]);
+				 int g=Integer.parseInt(cmddata[2]);
+				 int b=Integer.parseInt(cmddata[3]);
+				 SendPatMsg(r);
+			 } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+				 Utils.LOG_I("setpattern error:" + e);
+			 }
 		 }else{
 			 SendWBMsg(cmd);
 		 }
@@ -281,7 +285,7 @@ public class WBActivity extends Activity {
         super.onDestroy();
 		System.gc();
         Utils.LOG_I("<ATScreen> onDestroy");
-        System.exit(0);
         initserial(UART_DEBUG.UART_FINISH);
+        System.exit(0);
 	}
 }

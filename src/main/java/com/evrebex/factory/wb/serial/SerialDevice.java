@@ -51,6 +51,7 @@ public class SerialDevice {
 						@Override
 						public void run() {
 								StartService(type);
+								timer.cancel();
 						}
 				}, FAC_DELAYTIME);
 				Utils.LOG_I("SerialDevice onStart-End");
@@ -74,6 +75,7 @@ public class SerialDevice {
 		}
 		@Override
 		public void finalize() {
+				if (instance != this) return;
 				Utils.LOG_I("UartDevice finalize-1");
 				ThreadFinish();
 				instance = null;

@@ -72,6 +72,11 @@ public class CvteFacAPITest {
 	}
 
 	@Test
+	public void finalizeReturns() {
+		api.Finalize();
+	}
+
+	@Test
 	public void getTimeWrapsMinutesAndSecondsAndKeepsTheMilliseconds() {
 		ShadowSystemClock.advanceBy(Duration.ofMillis(3725500 - SystemClock.uptimeMillis()));
 		assertEquals("02:05:3725500", api.GetTime("test"));

@@ -17,6 +17,9 @@ import com.evrebex.tv.api.aidl.EnumInputSourceCategory;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.security.Permission;
+import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +48,8 @@ public class WBActivityTest {
 
 	@After
 	public void pause() {
-		controller.pause();
+		if (!controller.get().isDestroyed())
+			controller.pause();
 	}
 
 	private TextView view(int id) {
@@ -82,6 +87,9 @@ public class WBActivityTest {
 		assertEquals(0xFF808080, ((ColorDrawable) view(R.id.wb_pattern).getBackground()).getColor());
 		send("setpattern -1 0 0", "Set Pattern=-1");
 		assertEquals(View.INVISIBLE, view(R.id.wb_pattern).getVisibility());
+		controller.get().CVTEWBAdjust("setpattern x");
+		controller.get().CVTEWBAdjust("setpattern");
+		send("setpattern 3 0 0", "Set Pattern=3");
 	}
 
 	@Test
@@ -116,7 +124,38 @@ public class WBActivityTest {
 		new DatagramSocket(10501).close();
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		assertEquals(1, tv.inputId);
-		controller.resume();
+		controller.stop().restart().resume();
 		send("setpattern 2 0 0", "Set Pattern=2");
+	}
+
+	@Test
+	public void aListenerWhosePortIsTakenEndsWithoutAnUncaughtException() throws Exception {
+		List<Throwable> uncaught = new Vector<>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+		Robolectric.buildActivity(WBActivity.class).setup();
+		Thread.sleep(500);
+		assertEquals(List.of(), uncaught);
+	}
+
+	@Test
+	public void destroyFinishesTheSerialLinkBeforeTheProcessExits() {
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			controller.pause().stop().destroy();
+			fail();
+		} catch (SecurityException e) {
+		} finally {
+			System.setSecurityManager(null);
+		}
+		assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.equals("UartDevice finalize-1")));
 	}
 }

@@ -50,7 +50,11 @@ public class SerialDeviceTest {
 			assertEquals("setgain 5 6 7", waitInfo("setgain 5 6 7"));
 			assertTrue(TvApiApplication.tv.factoryData.contains("WB_ACT:setgain 5 6 7"));
 
+			SerialDevice finished = SerialDevice.getInstance(activity);
 			CvteFacAPI.getInstance(activity).SetUART_DEBUG(UART_DEBUG.UART_FINISH);
+			SerialDevice next = SerialDevice.getInstance(activity);
+			finished.finalize();
+			assertSame(next, SerialDevice.getInstance(activity));
 			assertFalse(TvApiApplication.tv.uartDebug);
 			Thread.sleep(300);
 			line.write("setpattern 32 0 0\n".getBytes());

@@ -51,6 +51,7 @@ public class WBUDP {
 			datagramSocket = new DatagramSocket(port_recv);;
 		} catch (SocketException e) {
 			e.printStackTrace();
+			return;
 		}
 		byte []msg = new byte[SEND_DATA_LENGTH];
 		for(int i=0;i < msg.length;i++)
@@ -63,6 +64,7 @@ public class WBUDP {
 				if (listener != null)
 					listener.onWBAction(key);
 			}
+			datagramSocket.close();
 		} catch (IOException e) {
 			Utils.LOG_I("error:" + e);
 			e.printStackTrace();
