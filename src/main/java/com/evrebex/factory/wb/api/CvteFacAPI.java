@@ -218,7 +218,7 @@ public class CvteFacAPI {
 	
 		if(enablesuferview) {
 			Utils.LOG_I("createSurfaceView");		 	 		 
-		 	SurfaceView surfaceView=(SurfaceView)at.findViewById(R.id.tranplentview);
+		 	SurfaceView surfaceView=at.findViewById(R.id.tranplentview);
 		 	if(surfaceView!=null) {
 		 		Utils.LOG_I("createSurfaceView 2");		
 		 		surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {

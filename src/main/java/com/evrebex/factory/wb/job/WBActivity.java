@@ -139,7 +139,7 @@ public class WBActivity extends Activity {
 					wb_com_info.setVisibility(View.VISIBLE);
 					wb_com_info.setText(code);
 					Utils.LOG_I("HANDLER_WB_ACT code=" + code);
-					sFacapi.SendWBCmd((String)msg.obj);
+					sFacapi.SendWBCmd(code);
 					break;
 				}
                 case FACTORY_TEST_AT_LOOP :
@@ -261,10 +261,10 @@ public class WBActivity extends Activity {
     	decorView.setSystemUiVisibility(uiOptions);
 		mHandler.sendEmptyMessage(FACTORY_TEST_CHECK_TVAPI);
 		mHandler.sendEmptyMessageDelayed(HANDLER_WB_RECVERY,HANDLER_WB_RECVERY_TIME);
-		wb_pattern = (TextView) findViewById(R.id.wb_pattern);
-		wb_com_link = (TextView) findViewById(R.id.wb_com_link);
+		wb_pattern = findViewById(R.id.wb_pattern);
+		wb_com_link = findViewById(R.id.wb_com_link);
 		wb_com_link.setVisibility(View.INVISIBLE);
-		wb_com_info = (TextView) findViewById(R.id.wb_com_info);
+		wb_com_info = findViewById(R.id.wb_com_info);
 		wb_com_info.setVisibility(View.INVISIBLE);
 	}
 

@@ -74,7 +74,7 @@ public class WBUDP {
 
 	// First byte holds the length; the text follows it.
 	private String TramsData(byte[] recv) {
-		int len=(int)(recv[0] & 0xFF);
+		int len=recv[0] & 0xFF;
 		if (len < 1)
 			len = 1;
 		if (len > recv.length)
