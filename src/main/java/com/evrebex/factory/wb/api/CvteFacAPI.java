@@ -85,7 +85,7 @@ public class CvteFacAPI {
 	}	
 
 	public ITvApiManager TvApi() {
-		return (TvApi != null?TvApi:null);
+		return TvApi;
 	}
 	public boolean ApiInitStatus() {
 		return TvApiInitStatus;
@@ -138,10 +138,9 @@ public class CvteFacAPI {
 		long t2 = t1 / 60;
 		t1 %= 60;
 		t2 %= 60;
-		String Ltime =null;
 		 
 	    Formatter f1 = new Formatter();  
-	    Ltime =  f1.format("%02d:%02d:%04d", t2,t1,ltime).toString().toLowerCase();  		
+	    String Ltime = f1.format("%02d:%02d:%04d", t2,t1,ltime).toString().toLowerCase();  		
 		Utils.LOG_I("<AT> Ltime = "+ Ltime+" str="+str);
 		return Ltime;
 	}

@@ -212,7 +212,6 @@ public class WBActivity extends Activity {
 
      public void CVTEWBAdjust(String cmd){
      	 String[] cmddata = cmd.split(" ");
-         int length = cmddata.length;
 		 Utils.LOG_I("CVTEWBAdjust cmd="+cmd);
          if(cmddata[0].equals("setpattern")){
 			 Utils.LOG_I("setpattern cmd="+cmd);
@@ -230,22 +229,20 @@ public class WBActivity extends Activity {
      }
 
 	public void SendPatMsg(int val){
-		Message msg = null;
 		if (mHandler.hasMessages(HANDLER_WB_PATTERN)) {
 			mHandler.removeMessages(HANDLER_WB_PATTERN);
 		}
-		msg =new Message();
+		Message msg = new Message();
 		msg.what = HANDLER_WB_PATTERN;
 		msg.arg1 = val;
 		mHandler.sendMessage(msg);
 	}
 
 	public void SendWBMsg(String val){
-		Message msg = null;
 		if (mHandler.hasMessages(HANDLER_WB_ACT)) {
 			mHandler.removeMessages(HANDLER_WB_ACT);
 		}
-		msg =new Message();
+		Message msg = new Message();
 		msg.what = HANDLER_WB_ACT;
 		msg.obj = val;
 		mHandler.sendMessage(msg);

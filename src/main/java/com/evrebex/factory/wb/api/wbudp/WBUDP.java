@@ -48,7 +48,7 @@ public class WBUDP {
 	private void UDPRecv() {
 		Utils.LOG_I("IRUDPRecv-Start");
 		try {
-			datagramSocket = new DatagramSocket(port_recv);;
+			datagramSocket = new DatagramSocket(port_recv);
 		} catch (SocketException e) {
 			e.printStackTrace();
 			return;
