@@ -349,25 +349,25 @@ public class CvteFacAPI {
 					switch(OrgSrc){
 						case INPUTSOURCE_TV : 
 							Utils.LOG_I("OrgSrc = Mutile ATV/DTV Source Set DTV Source");
-							Src =Utils.SourceEnum.valueOf("EN_AT_DVBT1");
+							Src =Utils.SourceEnum.EN_AT_DVBT1;
 							break;
 						case INPUTSOURCE_ATV :
-							Src =Utils.SourceEnum.valueOf("EN_AT_ATV");
+							Src =Utils.SourceEnum.EN_AT_ATV;
 							break;							
 						case INPUTSOURCE_DVBT :
-							Src =Utils.SourceEnum.valueOf("EN_AT_DTV");
+							Src =Utils.SourceEnum.EN_AT_DTV;
 							break;
 						case INPUTSOURCE_DTMB :
-							Src = Utils.SourceEnum.valueOf("EN_AT_DTV");
+							Src = Utils.SourceEnum.EN_AT_DTV;
 							break;
 						case INPUTSOURCE_DVBC:
-							Src =Utils.SourceEnum.valueOf("EN_AT_DTV");
+							Src =Utils.SourceEnum.EN_AT_DTV;
 							break;
 						case INPUTSOURCE_DVBS :
-							Src =Utils.SourceEnum.valueOf("EN_AT_DTV");
+							Src =Utils.SourceEnum.EN_AT_DTV;
 							break;
 						case INPUTSOURCE_ATSC :
-							Src =Utils.SourceEnum.valueOf("EN_AT_DTV");
+							Src =Utils.SourceEnum.EN_AT_DTV;
 							break;
 						case INPUTSOURCE_HDMI :
 							Src =Utils.SourceEnum.valueOf("EN_AT_HDMI"+Srcitem);
@@ -388,7 +388,7 @@ public class CvteFacAPI {
 							Src =Utils.SourceEnum.valueOf("EN_AT_SCART"+Srcitem);
 							break;
 						case INPUTSOURCE_APP :
-							Src =Utils.SourceEnum.valueOf("EN_AT_OTHER");
+							Src =Utils.SourceEnum.EN_AT_OTHER;
 							break;
 						default:
 							break;
