@@ -166,7 +166,7 @@ public class CvteFacAPI {
 				break;
 			case UART_FINISH:
 				Utils.LOG_I("initserial UART_FINISH");
-				if (sSerialdev != null) sSerialdev.onDestory();
+				if (sSerialdev != null) sSerialdev.onDestroy();
 				break;
 			default:
 				break;
@@ -206,16 +206,16 @@ public class CvteFacAPI {
 	 * when the layout has no view with that id.
 	 */
 	public SurfaceView createSurfaceView(Activity at) {
-		boolean enablesuferview=false;
+		boolean enablesurfaceview=false;
 		try {
 	        if(TvApi != null &&  apisystemdebug != null){
-				enablesuferview = apisystemdebug.eventSystemDebugPermissionEnable();
+				enablesurfaceview = apisystemdebug.eventSystemDebugPermissionEnable();
 		    }
 	    } catch (RemoteException e) {
 			e.printStackTrace();
 		}
 	
-		if(enablesuferview) {
+		if(enablesurfaceview) {
 			Utils.LOG_I("createSurfaceView");		 	 		 
 		 	SurfaceView surfaceView=at.findViewById(R.id.tranplentview);
 		 	if(surfaceView!=null) {
@@ -283,13 +283,13 @@ public class CvteFacAPI {
 			e.printStackTrace();
 		}	
 	}
-	public void InitWBUDPContact(int udPid) {
-		Utils.LOG_I("InitWBUDPContact udPid="+udPid);
+	public void InitWBUDPContact(int udpId) {
+		Utils.LOG_I("InitWBUDPContact udpId="+udpId);
 		try {			
 			if(apicommondata != null) {
 				Utils.LOG_I("apicommondata != null");
 				{
-					final String CMD  = "WB_UDPID:"+udPid;
+					final String CMD  = "WB_UDPID:"+udpId;
 					apicommondata.eventSystemSetFactoryData(EnumFactoryDataType.FACTORY_DATA_TYPE_UUID, CMD);
 				}
 			} else Utils.LOG_I("apicommondata == null");

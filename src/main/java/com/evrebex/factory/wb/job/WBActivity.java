@@ -110,7 +110,7 @@ public class WBActivity extends Activity {
                 }
                 case HANDLER_WB_RECVERY :
 				{
-					wb.init(new WBListenter());
+					wb.init(new WBListener());
 					break;
 				}
                 case HANDLER_WB_PATTERN :
@@ -169,12 +169,12 @@ public class WBActivity extends Activity {
 		sFacapi.setATScreen(true);
 	}
 
-	private void finialScreen() {
+	private void finalScreen() {
 		sFacapi.setATScreen(false);
 	}
 
 	private void endself() {
-		finialScreen();
+		finalScreen();
 		finish();
 	}
 	//blocking key
@@ -200,8 +200,8 @@ public class WBActivity extends Activity {
     	sFacapi.SetUART_DEBUG(type);
      }
 
-	 private class WBListenter implements IOnWBUDPListener{
-		 public WBListenter(){
+	 private class WBListener implements IOnWBUDPListener{
+		 public WBListener(){
 
 		 }
 		 @Override

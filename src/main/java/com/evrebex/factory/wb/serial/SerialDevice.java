@@ -57,7 +57,7 @@ public class SerialDevice {
 				Utils.LOG_I("SerialDevice onStart-End");
 		}
 
-		public void onDestory() {
+		public void onDestroy() {
 				Utils.LOG_I("<ATScreen> onPause-start");
 				sFacapi.UARTDebugEnable(UART_E.Final);
 				try {

@@ -60,7 +60,7 @@ public class WBUDP {
 		try {
 			while(!leave) {
 				datagramSocket.receive(datagramPacket);
-				String key=TramsData(datagramPacket.getData());
+				String key=TransData(datagramPacket.getData());
 				if (listener != null)
 					listener.onWBAction(key);
 			}
@@ -73,7 +73,7 @@ public class WBUDP {
 	}
 
 	// First byte holds the length; the text follows it.
-	private String TramsData(byte[] recv) {
+	private String TransData(byte[] recv) {
 		int len=recv[0] & 0xFF;
 		if (len < 1)
 			len = 1;
