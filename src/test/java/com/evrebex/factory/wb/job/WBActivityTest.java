@@ -53,7 +53,7 @@ public class WBActivityTest {
 	}
 
 	private TextView view(int id) {
-		return (TextView) controller.get().findViewById(id);
+		return controller.get().findViewById(id);
 	}
 
 	/** Sends cmd as WBUDP reads it until the screen's info line shows shown. */

@@ -27,7 +27,7 @@ public class SerialDeviceTest {
 	private WBActivity activity;
 
 	private String waitInfo(String shown) throws Exception {
-		TextView info = (TextView) activity.findViewById(R.id.wb_com_info);
+		TextView info = activity.findViewById(R.id.wb_com_info);
 		for (int i = 0; i < 30 && !info.getText().toString().equals(shown); i++) {
 			Thread.sleep(100);
 			ShadowLooper.idleMainLooper();
